@@ -2,6 +2,7 @@ package ec.gob.senescyt.sniese.commons.clients;
 
 import com.sun.jersey.api.client.Client;
 import com.sun.jersey.api.client.ClientResponse;
+import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 import com.sun.jersey.multipart.FormDataMultiPart;
 
@@ -30,6 +31,9 @@ public abstract class AbstractServicioCliente implements ServicioCliente {
     public ClientResponse get(String recurso, MultivaluedMap<String, String> parametros) {
         WebResource.Builder builder = construirSolicitud(recurso, parametros);
         ClientResponse respuesta = builder.get(ClientResponse.class);
+        if(respuesta.getStatus() >= 300){
+            throw new UniformInterfaceException(respuesta);
+        }
 
         return respuesta;
     }
@@ -46,6 +50,9 @@ public abstract class AbstractServicioCliente implements ServicioCliente {
     public ClientResponse multipartPost(String recurso, FormDataMultiPart entidad) {
         WebResource.Builder builder = construirSolicitud(recurso, null);
         ClientResponse respuesta = builder.type("multipart/form-data").post(ClientResponse.class, entidad);
+        if(respuesta.getStatus() >= 300){
+            throw new UniformInterfaceException(respuesta);
+        }
 
         return respuesta;
     }

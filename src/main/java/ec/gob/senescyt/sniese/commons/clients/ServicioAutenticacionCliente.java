@@ -1,6 +1,7 @@
 package ec.gob.senescyt.sniese.commons.clients;
 
 import com.sun.jersey.api.client.ClientResponse;
+import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 
 import ec.gob.senescyt.sniese.commons.security.PrincipalProvider;
@@ -18,6 +19,9 @@ public class ServicioAutenticacionCliente extends AbstractServicioCliente {
         WebResource.Builder builder = construirSolicitud(URL_VALIDAR_TOKEN, null);
         builder = builder.header(ENCABEZADO_TOKEN, token);
         ClientResponse respuesta = builder.get(ClientResponse.class);
+        if (respuesta.getStatus() >= 300) {
+            throw new UniformInterfaceException(respuesta);
+        }
         return respuesta.getEntity(String.class);
     }
 }

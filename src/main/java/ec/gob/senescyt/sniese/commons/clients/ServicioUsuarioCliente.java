@@ -1,6 +1,7 @@
 package ec.gob.senescyt.sniese.commons.clients;
 
 import com.sun.jersey.api.client.ClientResponse;
+import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 
 import ec.gob.senescyt.sniese.commons.security.PrincipalProvider;
@@ -21,6 +22,9 @@ public class ServicioUsuarioCliente extends AbstractServicioCliente {
         builder = builder.header(ENCABEZADO_TOKEN, token);
         UsuarioAutenticado usuario;
         ClientResponse respuesta = builder.get(ClientResponse.class);
+        if (respuesta.getStatus() >= 300) {
+            throw new UniformInterfaceException(respuesta);
+        }
         usuario = respuesta.getEntity(UsuarioAutenticado.class);
         return usuario;
     }

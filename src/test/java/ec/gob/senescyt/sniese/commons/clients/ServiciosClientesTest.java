@@ -1,6 +1,7 @@
 package ec.gob.senescyt.sniese.commons.clients;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.jersey.api.client.UniformInterfaceException;
 
 import ec.gob.senescyt.sniese.commons.security.Permiso;
 import ec.gob.senescyt.sniese.commons.security.PrincipalProviderImpl;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import stubs.ServiciosSniese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 public class ServiciosClientesTest {
 
@@ -51,8 +53,10 @@ public class ServiciosClientesTest {
 
     @Test
     public void enviaElTokenDelServicioOLasCredencialesDelUsuario() {
-        ServicioGeograficoCliente cliente = new ServicioGeograficoCliente(new ServicioFactory(servicios.getDominio(), "token-desconocido"), principalProvider);
-        assertEquals(401, cliente.get("paises/EC", null).getStatus());
+        ServicioFactory factoryDesconocido = new ServicioFactory(servicios.getDominio(), "token-desconocido");
+        ServicioGeograficoCliente cliente = new ServicioGeograficoCliente(factoryDesconocido, principalProvider);
+        fallaConEstado(401, () -> cliente.get("paises/EC", null));
+        fallaConEstado(401, () -> new ServicioArchivosCliente(factoryDesconocido, principalProvider).subirArchivo(new ByteArrayInputStream(new byte[] {1}), "a.txt"));
 
         SecurityUtils.getSubject().login(new BearerToken("token-usuario"));
         assertEquals(200, cliente.get("paises/EC", null).getStatus());
@@ -86,13 +90,16 @@ public class ServiciosClientesTest {
 
     @Test
     public void obtieneElNombreDelUsuarioPorToken() {
-        assertEquals("ana.perez", new ServicioAutenticacionCliente(factory, principalProvider).obtenerNombreUsuarioPorToken("token-usuario"));
+        ServicioAutenticacionCliente autenticacion = new ServicioAutenticacionCliente(factory, principalProvider);
+        assertEquals("ana.perez", autenticacion.obtenerNombreUsuarioPorToken("token-usuario"));
+        fallaConEstado(404, () -> autenticacion.obtenerNombreUsuarioPorToken("token-desconocido"));
     }
 
     @Test
     public void obtieneElUsuarioConSusPermisosPorToken() {
         assertEquals(Arrays.asList("ADMINISTRADOR", "CONSULTA"), new ServicioUsuarioCliente(factory, principalProvider).obtenerInformacionUsuarioPorToken("token-usuario")
                 .getPermisos().stream().map(Permiso::getNombrePermiso).collect(Collectors.toList()));
+        fallaConEstado(404, () -> new ServicioUsuarioCliente(factory, principalProvider).obtenerInformacionUsuarioPorToken("token-desconocido"));
     }
 
     @Test
@@ -101,11 +108,21 @@ public class ServiciosClientesTest {
         assertEquals("Ecuador", geografico.obtenerPaisConId("EC").get("nombre").asText());
         assertEquals("Quito", geografico.obtenerCiudadConId("1701").get("nombre").asText());
         assertEquals(2, geografico.obtenerCantones().size());
+        fallaConEstado(404, () -> geografico.obtenerPaisConId("XX"));
     }
 
     @Test
     public void obtieneEntidadesDeOfertaAcademicaPorId() {
         assertEquals("Universidad Central del Ecuador", new ServicioOfertaAcademicaCliente(factory, principalProvider).obtenerInstitucionConId(1).get("nombre").asText());
         assertEquals("Primer curso", new ServicioOfertaAcademica2009Cliente(factory, principalProvider).obtenerCursoConId(1).get("nombre").asText());
+    }
+
+    private static void fallaConEstado(int estado, Runnable llamada) {
+        try {
+            llamada.run();
+            fail();
+        } catch (UniformInterfaceException e) {
+            assertEquals(estado, e.getResponse().getStatus());
+        }
     }
 }
