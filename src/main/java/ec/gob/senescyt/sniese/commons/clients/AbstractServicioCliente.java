@@ -65,7 +65,7 @@ public abstract class AbstractServicioCliente implements ServicioCliente {
         }
 
         WebResource.Builder builder = wr
-                .header("Authorization", obtenerAuthToken())
+                .header(AUTHORIZATION_HEADER, obtenerAuthToken())
                 .accept(MediaType.APPLICATION_JSON_TYPE).type(MediaType.APPLICATION_JSON_TYPE);
 
         return builder;
