@@ -20,12 +20,10 @@ public class ServicioUsuarioCliente extends AbstractServicioCliente {
     public Usuario obtenerInformacionUsuarioPorToken(String token) {
         WebResource.Builder builder = construirSolicitud(URL_POR_TOKEN, null);
         builder = builder.header(ENCABEZADO_TOKEN, token);
-        UsuarioAutenticado usuario;
         ClientResponse respuesta = builder.get(ClientResponse.class);
         if (respuesta.getStatus() >= 300) {
             throw new UniformInterfaceException(respuesta);
         }
-        usuario = respuesta.getEntity(UsuarioAutenticado.class);
-        return usuario;
+        return respuesta.getEntity(UsuarioAutenticado.class);
     }
 }
