@@ -1,7 +1,5 @@
 package ec.gob.senescyt.sniese.commons.clients;
 
-import com.sun.jersey.api.client.ClientResponse;
-import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 
 import ec.gob.senescyt.sniese.commons.security.PrincipalProvider;
@@ -18,10 +16,6 @@ public class ServicioAutenticacionCliente extends AbstractServicioCliente {
     public String obtenerNombreUsuarioPorToken(String token) {
         WebResource.Builder builder = construirSolicitud(URL_VALIDAR_TOKEN, null);
         builder = builder.header(ENCABEZADO_TOKEN, token);
-        ClientResponse respuesta = builder.get(ClientResponse.class);
-        if (respuesta.getStatus() >= 300) {
-            throw new UniformInterfaceException(respuesta);
-        }
-        return respuesta.getEntity(String.class);
+        return builder.get(String.class);
     }
 }

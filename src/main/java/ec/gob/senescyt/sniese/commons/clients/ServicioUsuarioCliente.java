@@ -1,7 +1,5 @@
 package ec.gob.senescyt.sniese.commons.clients;
 
-import com.sun.jersey.api.client.ClientResponse;
-import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 
 import ec.gob.senescyt.sniese.commons.security.PrincipalProvider;
@@ -20,10 +18,6 @@ public class ServicioUsuarioCliente extends AbstractServicioCliente {
     public Usuario obtenerInformacionUsuarioPorToken(String token) {
         WebResource.Builder builder = construirSolicitud(URL_POR_TOKEN, null);
         builder = builder.header(ENCABEZADO_TOKEN, token);
-        ClientResponse respuesta = builder.get(ClientResponse.class);
-        if (respuesta.getStatus() >= 300) {
-            throw new UniformInterfaceException(respuesta);
-        }
-        return respuesta.getEntity(UsuarioAutenticado.class);
+        return builder.get(UsuarioAutenticado.class);
     }
 }
